@@ -212,6 +212,7 @@ public class TestingControls extends Application {
 
 		try {
 			System.setProperty("java.library.path", fileDir.getAbsolutePath());
+			System.setProperty("net.java.games.input.librarypath", fileDir.getAbsolutePath());
 			// Reset sys_paths so the new library path is picked up
 			Field sysPath = ClassLoader.class.getDeclaredField("sys_paths");
 			sysPath.setAccessible(true);
