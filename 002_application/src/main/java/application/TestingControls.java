@@ -472,8 +472,8 @@ public class TestingControls extends Application {
 		File robotBuildFile = fileChooser.showOpenDialog(p);
 		if(robotBuildFile != null){
 			setProperty("--robot-path", robotBuildFile.getParent());
-			if(System.getProperty("os.name").toLowerCase().startsWith("win")){//Windows code for starting Robot
-				String fileExtension = robotBuildFile.getName().substring(robotBuildFile.getName().indexOf("."));
+			if(System.getProperty("os.name").toLowerCase().startsWith("win") || robotBuildFile.getName().endsWith(".jar")){//Windows code for starting Robot
+				String fileExtension = robotBuildFile.getName().substring(robotBuildFile.getName().lastIndexOf("."));
 				if(fileExtension.equals(".bat")) {
 					new Thread(new Runnable(){
 						@Override

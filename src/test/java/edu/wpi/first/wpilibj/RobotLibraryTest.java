@@ -76,4 +76,14 @@ class RobotLibraryTest {
 		assertEquals(90.0, CommsTable.getSubtableValue("1_AHRS").get(0));
 		assertEquals(0.75, CommsTable.getSubtableValue("3_Spark").get(0));
 	}
+
+	@Test
+	void ahrsAngleShowsInItsValueProperty() {
+		AHRS gyro = new AHRS(4);
+		gyro.setAngle(30);
+		gyro.incrementAngle(15);
+		assertEquals(45, gyro.getProperty().get());
+		gyro.zeroYaw();
+		assertEquals(0, gyro.getProperty().get());
+	}
 }

@@ -9,8 +9,6 @@ import org.usfirst.frc.team1126.implementation.SensorBase;
  */
 public class AHRS extends SensorBase {
 	
-	private volatile double angle;
-
 	public AHRS(SerialPort.Port port){
 		super("AHRS", port.value);
 	}
@@ -20,23 +18,23 @@ public class AHRS extends SensorBase {
 	}
 
 	public void reset(){
-		this.angle = 0d;
+		this.setAngle(0d);
 	}
 
 	public void zeroYaw(){
-		this.angle = 0d;
+		this.setAngle(0d);
 	}
 
 	public double getAngle() {
-		return this.angle;
+		return super.getGeneric();
 	}
 
 	public void setAngle(double angle) {
-		this.angle = angle;
+		super.setGeneric(angle);
 	}
 
 	public void incrementAngle (double angle) {
-		this.angle += angle;
+		this.setAngle(this.getAngle() + angle);
 	}
 
 	@Override
