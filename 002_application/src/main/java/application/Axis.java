@@ -3,6 +3,7 @@ package application;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
+import javafx.beans.property.DoubleProperty;
 import javafx.event.EventHandler;
 import javafx.geometry.Bounds;
 import javafx.scene.Node;
@@ -120,5 +121,8 @@ public class Axis extends AnchorPane {
 	}
 	public double getValue() {
 		return axisSlider.getValue();
+	}
+	public DoubleProperty valueProperty() {
+		return axisSlider.valueProperty();
 	}
 }

@@ -65,6 +65,8 @@ public class ControlPane extends AnchorPane {
 			
 		});
 		getChildren().add(newButton);
+		newButton.setText(Integer.toString(buttons.size())); //The robot's button number
+		AnchorPane.setLeftAnchor(newButton, 40. * (buttons.size() - 1));
 	}
 	/**
 	 * Method for adding in a new slider to the pane.
@@ -74,6 +76,8 @@ public class ControlPane extends AnchorPane {
 		getChildren().add(newAxis);
 		axes.add(newAxis);
 		underlyingJoy.addAxis();
+		final int axisNum = axes.size() - 1;
+		newAxis.valueProperty().addListener((observable, oldValue, newValue) -> underlyingJoy.setAxis(axisNum, newValue.doubleValue()));
 		AnchorPane.setTopAnchor(newAxis, 100.);
 		AnchorPane.setLeftAnchor(newAxis, 100.);
 	}
@@ -90,7 +94,7 @@ public class ControlPane extends AnchorPane {
 		return axes.size();
 	}
 	public void setButton(int buttonNum) {
-		buttons.get(buttonNum).arm();
+		buttons.get(buttonNum).fire();
 	}
 	public int getButtonNum() {
 		return buttons.size();

@@ -83,6 +83,7 @@ import org.usfirst.frc.team1126.implementation.OutputBase;
 import org.usfirst.frc.team1126.implementation.RobotIO;
 import org.usfirst.frc.team1126.implementation.RobotRunner;
 import org.usfirst.frc.team1126.implementation.SensorBase;
+import org.usfirst.frc.team1126.implementation.VirtualJoystick;
 
 public class TestingControls extends Application {
 	//GUI items
@@ -188,6 +189,20 @@ public class TestingControls extends Application {
 		setUpMenus();
 		root.setTop(menuBar);
 		root.setCenter(centerPane);
+		
+		//Virtual joysticks setup
+		leftJoystick = new JoystickPane(new VirtualJoystick(0));
+		rightJoystick = new JoystickPane(new VirtualJoystick(1));
+		for(JoystickPane joystick : new JoystickPane[] {leftJoystick, rightJoystick}) {
+			joystick.setPrefSize(300, 400);
+			joystick.addAxis();
+			for(int i = 0; i < 4; i++)
+				joystick.addButton();
+		}
+		root.setLeft(leftJoystick);
+		root.setRight(rightJoystick);
+		root.setPrefWidth(root.getPrefWidth() + leftJoystick.getPrefWidth() + rightJoystick.getPrefWidth());
+		scene.addEventFilter(KeyEvent.KEY_TYPED, this::handleKeyPress);
 		primaryStage.setScene(scene);
 		primaryStage.show();
 		
@@ -920,6 +935,11 @@ public class TestingControls extends Application {
 				if(RobotRunner.getInstance().hasRobot() && RobotRunner.getInstance().isRunning()){
 				if(RobotRunner.getInstance().getRobotState().equals(RobotState.DISABLED)){
 					RobotRunner.getInstance().setRobotState(RobotState.TELEOP);
+					for(JoystickPane joystick : new JoystickPane[] {leftJoystick, rightJoystick}) { //Robot joysticks not linked to a real controller read the virtual ones
+						Joystick robotJoystick = RobotIO.getInstance().getJoystick(joystick.underlyingJoy.getPort());
+						if(robotJoystick != null && robotJoystick.getBackgroundJoy() == null)
+							robotJoystick.setBackgroundJoy(joystick.underlyingJoy);
+					}
 					robotMode.setText("Disable Robot");
 				}else{
 					RobotRunner.getInstance().setRobotState(RobotState.DISABLED);

@@ -1,0 +1,94 @@
+package application;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.usfirst.frc.team1126.implementation.TestRobot.await;
+
+import edu.wpi.first.wpilibj.Joystick;
+
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.Slider;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.BorderPane;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.usfirst.frc.team1126.implementation.RobotRunner;
+import org.usfirst.frc.team1126.implementation.TestRobot;
+
+/**
+ * The main window's virtual joysticks drive the robot's joysticks once the robot is enabled.
+ */
+class VirtualJoysticksTest {
+
+	static <T> T onFx(Callable<T> task) throws Exception {
+		FutureTask<T> future = new FutureTask<>(task);
+		Platform.runLater(future);
+		return future.get(10, TimeUnit.SECONDS);
+	}
+
+	static void type(Node target, String character) throws Exception {
+		onFx(() -> {
+			Event.fireEvent(target, new KeyEvent(KeyEvent.KEY_TYPED, character, "", KeyCode.UNDEFINED, false, false, false, false));
+			return null;
+		});
+	}
+
+	@Test
+	void keysAndSlidersReachTheRobotJoysticks(@TempDir Path folder) throws Exception {
+		Platform.startup(() -> {
+		});
+		Joystick left = new Joystick(0);
+		Joystick right = new Joystick(1);
+		RobotRunner.getInstance().initRobot(TestRobot.writeJar(folder).toString(), null);
+
+		BorderPane root = onFx(() -> {
+			Stage stage = new Stage();
+			new TestingControls().start(stage);
+			return (BorderPane) stage.getScene().getRoot();
+		});
+		onFx(() -> {
+			((MenuBar) root.getTop()).getMenus().stream().flatMap(menu -> menu.getItems().stream())
+					.filter(item -> item.getText().equals("Run Robot")).findFirst().get().fire();
+			return null;
+		});
+		assertTrue(await(RobotRunner.getInstance()::isRunning));
+		onFx(() -> {
+			root.lookupAll(".button").stream().map(Button.class::cast)
+					.filter(button -> button.getText().equals("Enable Robot")).findFirst().get().fire();
+			return null;
+		});
+		assertTrue(await(() -> TestRobot.teleopInits.get() == 1));
+
+		type(root, "w");
+		assertEquals(1, left.getRawAxis(0));
+		assertEquals(1, right.getRawAxis(0));
+		type(root, "a");
+		type(root, "s");
+		assertEquals(-1, left.getRawAxis(0));
+
+		assertFalse(left.getRawButton(1));
+		type(root, "5");
+		assertTrue(left.getRawButton(1));
+		assertFalse(right.getRawButton(1));
+
+		onFx(() -> {
+			((Slider) root.getRight().lookup(".slider")).setValue(0.25);
+			return null;
+		});
+		assertEquals(0.25, right.getRawAxis(0));
+		assertEquals(-1, left.getRawAxis(0));
+	}
+}
