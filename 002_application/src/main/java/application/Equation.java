@@ -46,7 +46,7 @@ public class Equation {
 	 * handled first, then normal operator order.
 	 */
 	private Operation interpret(String equation) {
-		equation.trim();
+		equation = equation.trim();
 		/**
 		 * This arraylist holds the entire mathematical equation seperated by its pieces such as +a, -b, *c.
 		 * These pieces can also be formulas depending on the these values in the paranthesis indexes lise so order is important.
@@ -62,6 +62,7 @@ public class Equation {
 						+ "your equation or first in your parentheses: "+userEquation+"!");
 				return null;
 			}
+			if(equation.charAt(0)=='-') equation="+0"+equation; //a leading minus subtracts from 0 so the first piece keeps its sign
 		} else {
 			equation="+"+equation; //needed to make process work
 		}
@@ -100,7 +101,7 @@ public class Equation {
 		 *   keeping track of where they're stored in the operations arraylist.
 		 * 3. Combine the remaining addition and subtraction from left to right.
 		 */
-		if(brokenUpEquation.size() == 1) {
+		if(brokenUpEquation.size() == 1 && brokenUpEquation.get(0).indexOf("(")<0) { //a whole parenthesised group is opened below
 			return new Operation(null, getOperator(brokenUpEquation.get(0).charAt(0)), brokenUpEquation.get(0).substring(1));
 		}
 		

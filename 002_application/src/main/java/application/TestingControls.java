@@ -1060,6 +1060,14 @@ public class TestingControls extends Application {
 	} 
 	
 	public static void throwError(String errorMessage){
+		if(!Platform.isFxApplicationThread()) {
+			try {
+				Platform.runLater(() -> throwError(errorMessage));
+			} catch(IllegalStateException e) { //No JavaFX toolkit runs, as in EquationTesting
+				System.err.println(errorMessage);
+			}
+			return;
+		}
 		Alert popupWarning = new Alert(Alert.AlertType.ERROR);
 		popupWarning.setTitle("Error");
 		popupWarning.setContentText(errorMessage);
