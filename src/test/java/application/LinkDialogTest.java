@@ -17,6 +17,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextArea;
+import javafx.stage.Modality;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -50,6 +51,11 @@ class LinkDialogTest {
 				.filter(button -> ((Labeled) button).getText().equals(text)).findFirst().get().fire();
 	}
 
+	static Stream<Window> errorWindows() {
+		return Window.getWindows().stream().filter(window -> window.isShowing() && window instanceof Stage
+				&& "Error".equals(((Stage) window).getTitle()));
+	}
+
 	@Test
 	void driveBaseAndCustomLinksUpdateTheirSensors() throws Exception {
 		Platform.startup(() -> {
@@ -68,6 +74,15 @@ class LinkDialogTest {
 
 		setLink(misspelt, motor, "Custom link", "2_AHRS = 0_Sprak");
 		assertTrue(await(() -> misspelt.getAngle() == -1));
+		Thread.sleep(1000); //five RobotIO passes, each reporting the unknown name
+		assertEquals(1, onFx(() -> errorWindows().count()));
+		assertEquals(Modality.NONE, onFx(() -> { //Properties stays usable to set a corrected link
+			Stage error = (Stage) errorWindows().findFirst().get();
+			click(error.getScene().getRoot(), "OK");
+			return error.getModality();
+		}));
+		Thread.sleep(1000);
+		assertEquals(1, onFx(() -> errorWindows().count())); //the link still fails, so it shows again
 		motor.set(-0.25);
 		assertTrue(await(() -> custom.getAngle() == -0.5));
 		assertTrue(RobotIO.getInstance().isAlive());

@@ -21,7 +21,9 @@ import java.util.InvalidPropertiesFormatException;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Properties;
+import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -148,6 +150,8 @@ public class TestingControls extends Application {
 	
 	final static private String NATIVE_LIBRARY_LOCATION = "data" + File.separator + "nativeLibraries";
 	final static private String NATIVE_LIBRARY_ZIP = "data" + File.separator + "nativeLibraries.zip";
+	//Errors from other threads whose window is open
+	final static private Set<String> errorsShowing = ConcurrentHashMap.newKeySet();
 	
 	
 	@Override
@@ -1062,16 +1066,24 @@ public class TestingControls extends Application {
 	public static void throwError(String errorMessage){
 		if(!Platform.isFxApplicationThread()) {
 			try {
-				Platform.runLater(() -> throwError(errorMessage));
+				if(errorsShowing.add(errorMessage)) //A failing link reports 5 times a second: one window, which leaves Properties usable, until it is closed
+					Platform.runLater(() -> showError(errorMessage, Modality.NONE).setOnHidden(event -> errorsShowing.remove(errorMessage)));
 			} catch(IllegalStateException e) { //No JavaFX toolkit runs, as in EquationTesting
+				errorsShowing.remove(errorMessage);
 				System.err.println(errorMessage);
 			}
 			return;
 		}
+		showError(errorMessage, Modality.APPLICATION_MODAL);
+	}
+	
+	private static Alert showError(String errorMessage, Modality modality){
 		Alert popupWarning = new Alert(Alert.AlertType.ERROR);
 		popupWarning.setTitle("Error");
 		popupWarning.setContentText(errorMessage);
+		popupWarning.initModality(modality);
 		popupWarning.show();
+		return popupWarning;
 	}
 	
 	private void close(){
