@@ -41,5 +41,7 @@ class RobotRunnerTest {
 		assertTrue(await(() -> !runner.isRunning()));
 		runner.join(5000);
 		assertFalse(runner.isAlive());
+		RobotIO.getInstance().join(5000);
+		assertFalse(RobotIO.getInstance().isAlive());
 	}
 }

@@ -54,6 +54,7 @@ public class RobotIO extends Thread {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Sleep exception on RobotIO thread");
+				break; //Interrupted: the robot has stopped
 			}
 		}
 	}
