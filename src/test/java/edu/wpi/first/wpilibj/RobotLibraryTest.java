@@ -75,6 +75,14 @@ class RobotLibraryTest {
 		assertTrue(CommsTable.getSubtableNames().containsAll(List.of("1_AHRS", "3_Spark")));
 		assertEquals(90.0, CommsTable.getSubtableValue("1_AHRS").get(0));
 		assertEquals(0.75, CommsTable.getSubtableValue("3_Spark").get(0));
+
+		SpeedControllerGroup left = new SpeedControllerGroup(new Spark(5), new Spark(6));
+		SpeedControllerGroup right = new SpeedControllerGroup(new Spark(7), new Spark(8));
+		left.set(0.25);
+		right.set(-0.5);
+		CommsTable.updateValues();
+		assertEquals(0.25, CommsTable.getSubtableValue("6-5-SpeedControllerGroup").get(0));
+		assertEquals(-0.5, CommsTable.getSubtableValue("8-7-SpeedControllerGroup").get(0));
 	}
 
 	@Test

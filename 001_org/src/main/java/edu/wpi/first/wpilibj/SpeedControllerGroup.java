@@ -2,6 +2,7 @@ package edu.wpi.first.wpilibj;
 
 import edu.wpi.first.wpilibj.smartdashboard.SendableBuilder;
 
+import org.usfirst.frc.team1126.implementation.OutputBase;
 import org.usfirst.frc.team1126.implementation.RobotIO;
 
 /**
@@ -35,6 +36,9 @@ public class SpeedControllerGroup extends SendableBase implements SpeedControlle
 		
 		for(int i = 1; i < speedControllers.length + 1; i++)
 			this.speedControllers[i] = speedControllers[i - 1];
+		for(int i = 0; i < ports.length; i++)
+			if(this.speedControllers[i] instanceof OutputBase)
+				ports[i] = ((OutputBase) this.speedControllers[i]).getPorts()[0];
 
 		String tempStr = "SpeedControllerGroup_";
 		for (int i : ports) {
