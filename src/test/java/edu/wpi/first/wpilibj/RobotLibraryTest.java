@@ -36,6 +36,7 @@ class RobotLibraryTest {
 		joystick.setBackgroundJoy(virtual);
 		assertEquals(0.5, joystick.getRawAxis(0));
 		assertTrue(joystick.getRawButton(1));
+		assertFalse(joystick.getRawButton(2)); //a button the on-screen joystick hasn't got
 	}
 
 	@Test

@@ -71,6 +71,11 @@ public class VirtualJoystick extends ClassicJoystick {
 
     @Override
     public boolean getRawButton(int button) {
+        if(button > buttons.size() || button < 1) {
+            System.err.println("At virtual joy you used bad button number " + button + " out of " + buttons.size() + ".");
+            return false;
+        }
+
         return buttons.get(button - 1);
     }
 
