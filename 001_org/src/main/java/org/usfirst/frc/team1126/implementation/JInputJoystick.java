@@ -78,7 +78,7 @@ public class JInputJoystick extends ClassicJoystick {
 
 		float re = povs.get(pov).getPollData();
 
-		return re==-1 ? (int) re : (int) (re * 360);
+		return re==Component.POV.OFF ? -1 : (int) (re * 360 + 270) % 360; //JInput reads 0 when centred, else 1/8 (up-left) clockwise to 1 (left); up is 0 degrees
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class JInputJoystick extends ClassicJoystick {
 		}
 
 		Rumbler[] rumblers = this.controller.getRumblers();
-		if (rumblers.length > 1) {
+		if (rumblers.length <= 1) {
 
 			for (Rumbler r : rumblers) {
 				r.rumble((float) rumble);
@@ -191,11 +191,14 @@ public class JInputJoystick extends ClassicJoystick {
 		} else {
 
 			//Left and right split down the center
-			for (int i = 0; i < rumblers.length / 2; i++) { //Left side rumbles
-				rumblers[i].rumble((float) rumble);
-			}
-			for (int i = rumblers.length / 2; i < rumblers.length; i++) { //Right side rumbles
-				rumblers[i].rumble((float) rumble);
+			if (type == GenericHID.RumbleType.kLeftRumble) {
+				for (int i = 0; i < rumblers.length / 2; i++) { //Left side rumbles
+					rumblers[i].rumble((float) rumble);
+				}
+			} else {
+				for (int i = rumblers.length / 2; i < rumblers.length; i++) { //Right side rumbles
+					rumblers[i].rumble((float) rumble);
+				}
 			}
 		}
 	}
