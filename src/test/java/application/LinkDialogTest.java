@@ -70,7 +70,8 @@ class LinkDialogTest {
 
 		setLink(driveBase, motor, "Link a driveBase", null);
 		setLink(custom, motor, "Custom link", "1_AHRS = 0_Spark*2");
-		assertTrue(await(() -> driveBase.getAngle() >= 1 && custom.getAngle() == 1));
+		assertTrue(await(() -> driveBase.getAngle() > 0 && custom.getAngle() == 1));
+		assertTrue(driveBase.getAngle() < 0.1, "" + driveBase.getAngle()); //.01 * 0.5 a pass, as the link reads
 
 		setLink(misspelt, motor, "Custom link", "2_AHRS = 0_Sprak");
 		assertTrue(await(() -> misspelt.getAngle() == -1));

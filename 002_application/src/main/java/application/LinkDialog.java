@@ -120,10 +120,10 @@ public class LinkDialog {
 							value += output.getGeneric();
 						}
 						value = value / (double)outputs.length;
-						input.incrementGeneric(value);
+						input.incrementGeneric(.01 * value);
 					}
 					else {
-						input.incrementGeneric(outputs[0].getGeneric());
+						input.incrementGeneric(.01 * outputs[0].getGeneric());
 					}
 				}
 			});
