@@ -43,6 +43,7 @@ public class TextPrinter extends Thread {
 				Thread.sleep(100);
 			} catch (Exception e) {
 				e.printStackTrace();
+				break; //Interrupted: stop printing
 			}
 		}
 	}
