@@ -351,7 +351,7 @@ public class TestingControls extends Application {
 	
 	public boolean readProperties(String propertyName) {
 		Properties property = new Properties();
-		File file = new File(PROPERTY_XML_LOCATION + propertyName + ".xml");
+		File file = new File(PROPERTY_JOYSTICK_XML_LOCATION + propertyName + ".xml");
 		try{
 			if(file.exists())
 				property.loadFromXML(new FileInputStream(file));
@@ -418,9 +418,10 @@ public class TestingControls extends Application {
 					throwError("Saving properties failed trying to write to XML file.");
 					ex.printStackTrace();
 				}
-				return;
+				continue;
 			}else {
 				try {
+					new File(PROPERTY_JOYSTICK_XML_LOCATION).mkdirs();
 					property.storeToXML(new FileOutputStream(PROPERTY_JOYSTICK_XML_LOCATION + propertyName + ".xml"), null);
 				} catch(Exception ex) {
 					ex.printStackTrace();
