@@ -15,18 +15,22 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.scene.Node;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.Slider;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.usfirst.frc.team1126.implementation.RobotRunner;
 import org.usfirst.frc.team1126.implementation.TestRobot;
+import org.usfirst.frc.team1126.implementation.VirtualJoystick;
 
 /**
  * The main window's virtual joysticks drive the robot's joysticks once the robot is enabled.
@@ -46,10 +50,26 @@ class VirtualJoysticksTest {
 		});
 	}
 
-	@Test
-	void keysAndSlidersReachTheRobotJoysticks(@TempDir Path folder) throws Exception {
+	/**
+	 * Clicks the window's button or menu item that has the text
+	 */
+	static void fire(BorderPane root, String text) throws Exception {
+		onFx(() -> {
+			root.lookupAll(".button").stream().map(Button.class::cast).filter(button -> button.getText().equals(text)).forEach(Button::fire);
+			((MenuBar) root.getTop()).getMenus().stream().flatMap(menu -> menu.getItems().stream())
+					.filter(item -> text.equals(item.getText())).forEach(MenuItem::fire);
+			return null;
+		});
+	}
+
+	@BeforeAll
+	static void startJavaFX() {
 		Platform.startup(() -> {
 		});
+	}
+
+	@Test
+	void keysAndSlidersReachTheRobotJoysticks(@TempDir Path folder) throws Exception {
 		Joystick left = new Joystick(0);
 		Joystick right = new Joystick(1);
 		RobotRunner.getInstance().initRobot(TestRobot.writeJar(folder).toString(), null);
@@ -59,17 +79,9 @@ class VirtualJoysticksTest {
 			new TestingControls().start(stage);
 			return (BorderPane) stage.getScene().getRoot();
 		});
-		onFx(() -> {
-			((MenuBar) root.getTop()).getMenus().stream().flatMap(menu -> menu.getItems().stream())
-					.filter(item -> item.getText().equals("Run Robot")).findFirst().get().fire();
-			return null;
-		});
+		fire(root, "Run Robot");
 		assertTrue(await(RobotRunner.getInstance()::isRunning));
-		onFx(() -> {
-			root.lookupAll(".button").stream().map(Button.class::cast)
-					.filter(button -> button.getText().equals("Enable Robot")).findFirst().get().fire();
-			return null;
-		});
+		fire(root, "Enable Robot");
 		assertTrue(await(() -> TestRobot.teleopInits.get() == 1));
 
 		type(root, "w");
@@ -83,6 +95,7 @@ class VirtualJoysticksTest {
 		type(root, "5");
 		assertTrue(left.getRawButton(1));
 		assertFalse(right.getRawButton(1));
+		assertTrue(await(() -> !left.getRawButton(1))); //a click is let go of again
 
 		onFx(() -> {
 			((Slider) root.getRight().lookup(".slider")).setValue(0.25);
@@ -90,5 +103,24 @@ class VirtualJoysticksTest {
 		});
 		assertEquals(0.25, right.getRawAxis(0));
 		assertEquals(-1, left.getRawAxis(0));
+	}
+
+	@Test
+	void xBoxButtonsPressTheirOwnButtons() throws Exception {
+		VirtualJoystick joystick = new VirtualJoystick(2);
+		XBoxPane pane = onFx(() -> {
+			XBoxPane xBox = new XBoxPane(joystick);
+			for (int i = 0; i < 4; i++)
+				xBox.addButton();
+			new Scene(xBox).getRoot().applyCss(); //the skin takes the buttons' handlers
+			return xBox;
+		});
+		onFx(() -> {
+			pane.lookupAll(".button").stream().map(Button.class::cast).filter(button -> button.getText().equals("B")).findFirst().get().fire();
+			return null;
+		});
+		assertTrue(joystick.getRawButton(2));
+		assertFalse(joystick.getRawButton(1));
+		assertTrue(await(() -> !joystick.getRawButton(2)));
 	}
 }

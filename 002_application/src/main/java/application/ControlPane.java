@@ -2,6 +2,7 @@ package application;
 
 import java.util.Vector;
 
+import javafx.animation.PauseTransition;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.scene.control.Button;
@@ -9,6 +10,7 @@ import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.Background;
 import javafx.scene.layout.BackgroundFill;
 import javafx.scene.paint.Color;
+import javafx.util.Duration;
 
 import org.usfirst.frc.team1126.implementation.VirtualJoystick;
 
@@ -60,13 +62,23 @@ public class ControlPane extends AnchorPane {
 			}
 			@Override
 			public void handle(ActionEvent event) {
-				underlyingJoy.setRawButton(i, true);
+				pressButton(i);
 			}
 			
 		});
 		getChildren().add(newButton);
 		newButton.setText(Integer.toString(buttons.size())); //The robot's button number
 		AnchorPane.setLeftAnchor(newButton, 40. * (buttons.size() - 1));
+	}
+	/**
+	 * Presses a button of the joystick, and releases it once the robot's 20 ms loop has had time to see it
+	 * @param button the button's index, from 0
+	 */
+	protected void pressButton(int button) {
+		underlyingJoy.setRawButton(button, true);
+		PauseTransition release = new PauseTransition(Duration.millis(100));
+		release.setOnFinished(event -> underlyingJoy.setRawButton(button, false));
+		release.play();
 	}
 	/**
 	 * Method for adding in a new slider to the pane.

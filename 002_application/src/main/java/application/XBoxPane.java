@@ -19,8 +19,9 @@ public class XBoxPane extends ControlPane {
 	@Override
 	public void addButton() {
 		underlyingJoy.addButton();
-		xBox.setOnAction(buttonNum, (event) -> {
-			underlyingJoy.setRawButton(buttonNum, true);
+		final int button = buttonNum++;
+		xBox.setOnAction(button, (event) -> {
+			pressButton(button - 1); //XBox buttons count from 1, the joystick's from 0
 		});
 	}
 	
