@@ -103,6 +103,16 @@ class VirtualJoysticksTest {
 		});
 		assertEquals(0.25, right.getRawAxis(0));
 		assertEquals(-1, left.getRawAxis(0));
+
+		fire(root, "Stop Robot");
+		RobotRunner.getInstance().join(5000);
+		fire(root, "Run Robot"); //the robot runs again, disabled, and makes its joysticks again
+		assertTrue(await(() -> RobotRunner.getInstance().isRunning() && TestRobot.robotInits.get() == 2));
+		Joystick leftAgain = new Joystick(0);
+		fire(root, "Enable Robot");
+		assertTrue(await(() -> TestRobot.teleopInits.get() == 2));
+		type(root, "w");
+		assertEquals(1, leftAgain.getRawAxis(0));
 	}
 
 	@Test

@@ -919,6 +919,8 @@ public class TestingControls extends Application {
 			if(RobotRunner.getInstance().hasRobot()){
 				if(RobotRunner.getInstance().isRunning()){
 					RobotRunner.getInstance().stopRobot();
+					RobotRunner.getInstance().setRobotState(RobotState.DISABLED); //Run Robot starts it again disabled, so Enable Robot links the new joysticks
+					robotMode.setText("Enable Robot");
 					robotMode.setDisable(true);
 					robotRunButton.setText("Run Robot");
 				}else{

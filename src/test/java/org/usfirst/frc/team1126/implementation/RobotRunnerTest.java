@@ -2,10 +2,13 @@ package org.usfirst.frc.team1126.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.usfirst.frc.team1126.implementation.TestRobot.await;
 
 import edu.wpi.first.wpilibj.DriverStation.RobotState;
+import edu.wpi.first.wpilibj.Spark;
+import edu.wpi.first.wpilibj.smartdashboard.CommsTable;
 
 import java.nio.file.Path;
 
@@ -22,6 +25,8 @@ class RobotRunnerTest {
 
 		runner.startRobot();
 		assertTrue(await(() -> runner.isRunning() && TestRobot.robotInits.get() == 1));
+		RobotIO io = RobotIO.getInstance();
+		new Spark(9);
 		assertEquals(RobotState.DISABLED, runner.getRobotState());
 		assertEquals(0, TestRobot.teleopPeriodics.get());
 
@@ -41,7 +46,17 @@ class RobotRunnerTest {
 		assertTrue(await(() -> !runner.isRunning()));
 		runner.join(5000);
 		assertFalse(runner.isAlive());
-		RobotIO.getInstance().join(5000);
-		assertFalse(RobotIO.getInstance().isAlive());
+		io.join(5000);
+		assertFalse(io.isAlive());
+
+		runner.startRobot(); //Run Robot again: the robot and RobotIO run afresh, with the devices the robot makes again
+		assertTrue(await(() -> RobotRunner.getInstance().isRunning() && TestRobot.robotInits.get() == 2));
+		assertTrue(RobotIO.getInstance().isAlive());
+		Spark again = new Spark(9);
+		again.set(0.5);
+		CommsTable.updateValues();
+		assertSame(again, RobotIO.getInstance().getOutput("9_Spark"));
+		assertEquals(0.5, CommsTable.getSubtableValue("9_Spark").get(0));
+		RobotRunner.getInstance().stopRobot();
 	}
 }

@@ -34,6 +34,13 @@ public class CommsTable {
 	}
 
 	/**
+	 * Empties the table, for a robot that runs again
+	 */
+	public static void clear() {
+		table.clear();
+	}
+
+	/**
 	 * Reads every property of every entry again
 	 */
 	public static void updateValues() {

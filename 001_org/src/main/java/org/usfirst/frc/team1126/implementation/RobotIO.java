@@ -353,6 +353,14 @@ public class RobotIO extends Thread {
 	}
 
 	/**
+	 * Starts afresh for a robot that runs again: the last run's thread can't start again, and its devices are gone
+	 */
+	public static void renew() {
+		instanceIO = new RobotIO();
+		CommsTable.clear();
+	}
+
+	/**
 	 * Add a SendableBase to the communication table if not already loaded
 	 *
 	 * @param input Base to add

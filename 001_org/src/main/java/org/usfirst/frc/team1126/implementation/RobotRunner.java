@@ -91,7 +91,15 @@ public class RobotRunner extends Thread {
     }
     public void setRobotState(DriverStation.RobotState newState) { DriverStation.getInstance().setRobotState(newState); }
 
-    public void startRobot() { if(robot == null && !this.isAlive()) this.start(); }
+    public void startRobot() {
+        if(getState() == State.TERMINATED) { //A thread starts only once: a new runner and RobotIO run the robot again
+            RobotIO.renew();
+            robotRunner = new RobotRunner();
+            robotRunner.robotMain = robotMain;
+            robotRunner.loadDashboard = loadDashboard;
+            robotRunner.start();
+        } else if(robot == null && !this.isAlive()) this.start();
+    }
     public boolean isRunning() { return (robot != null && robot.isRunning() ? true : false); }
     public void stopRobot() { if(robot != null) robot.stopRobot(); }
 
