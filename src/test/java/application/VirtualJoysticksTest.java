@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javafx.application.Platform;
 import javafx.event.Event;
@@ -18,7 +19,6 @@ import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.MenuBar;
-import javafx.scene.control.MenuItem;
 import javafx.scene.control.Slider;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -55,9 +55,10 @@ class VirtualJoysticksTest {
 	 */
 	static void fire(BorderPane root, String text) throws Exception {
 		onFx(() -> {
-			root.lookupAll(".button").stream().map(Button.class::cast).filter(button -> button.getText().equals(text)).forEach(Button::fire);
-			((MenuBar) root.getTop()).getMenus().stream().flatMap(menu -> menu.getItems().stream())
-					.filter(item -> text.equals(item.getText())).forEach(MenuItem::fire);
+			Stream.concat(root.lookupAll(".button").stream().map(Button.class::cast).filter(button -> button.getText().equals(text)).<Runnable>map(button -> button::fire),
+					((MenuBar) root.getTop()).getMenus().stream().flatMap(menu -> menu.getItems().stream())
+							.filter(item -> text.equals(item.getText())).<Runnable>map(item -> item::fire))
+					.findFirst().get().run();
 			return null;
 		});
 	}
