@@ -164,13 +164,12 @@ public class Equation {
 		}
 		if(brokenUpEquation.size()==1) {
 			if(operations.size()>0) {
-				Integer indexer = Integer.parseInt(brokenUpEquation
+				int indexer = Integer.parseInt(brokenUpEquation
 						.get(0).substring(1, brokenUpEquation.get(0).length()-3));
 				return operations.get(indexer);
 			} else {
 			
-				Operation singleOperation = new Operation(null, getOperator(brokenUpEquation.get(0).charAt(0)), brokenUpEquation.get(0).substring(1));
-				return singleOperation;
+				return new Operation(null, getOperator(brokenUpEquation.get(0).charAt(0)), brokenUpEquation.get(0).substring(1));
 			}
 		}
 		

@@ -119,7 +119,7 @@ public class LinkDialog {
 						for(OutputBase output : outputs) {
 							value += output.getGeneric();
 						}
-						value = value / (double)outputs.length;
+						value = value / outputs.length;
 						input.incrementGeneric(.01 * value);
 					}
 					else {

@@ -800,7 +800,7 @@ public class TestingControls extends Application {
 		Button linkButton = new Button("Link sensor and motor(s)");
 		linkButton.setAlignment(Pos.CENTER);
 		linkButton.setOnAction(event -> {
-			LinkDialog linkScreen = new LinkDialog((SensorBase)sensorList.getSelectionModel().getSelectedItem(), outputList.getSelectionModel().getSelectedItems());
+			LinkDialog linkScreen = new LinkDialog(sensorList.getSelectionModel().getSelectedItem(), outputList.getSelectionModel().getSelectedItems());
 			linkScreen.show();
 		});
 		

@@ -100,7 +100,7 @@ public class RobotRunner extends Thread {
             robotRunner.start();
         } else if(robot == null && !this.isAlive()) this.start();
     }
-    public boolean isRunning() { return (robot != null && robot.isRunning() ? true : false); }
+    public boolean isRunning() { return robot != null && robot.isRunning(); }
     public void stopRobot() { if(robot != null) robot.stopRobot(); }
 
     @Override
