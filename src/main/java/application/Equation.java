@@ -16,7 +16,7 @@ public class Equation {
 	private final String userEquation;
 	private final String[] parameterNames;
 	private Operation topOperation;
-	private Map<String, Double> parameterEquations;
+	private Map<String, Double> parameterValues;
 	
 	/**
 	 * This enum contains all of the operators used in an equation.
@@ -35,9 +35,9 @@ public class Equation {
 		userEquation = equation;
 		parameterNames = paramNames; 
 		topOperation = interpret(equation);
-		parameterEquations = new HashMap<String, Double>();
+		parameterValues = new HashMap<String, Double>();
 		for (String s : paramNames) {
-			parameterEquations.put(s, 0.0); //value is irrelevant
+			parameterValues.put(s, 0.0); //value is irrelevant
 		}
 	}
 	
@@ -248,7 +248,7 @@ public class Equation {
 			return -1;
 		}
 		for(int i=0; i<params.length; i++) {
-			parameterEquations.put(parameterNames[i], params[i]);
+			parameterValues.put(parameterNames[i], params[i]);
 		}
 		return topOperation.calculate();
 	}
@@ -274,8 +274,8 @@ public class Equation {
 	 */
 	private double toNum(String number) {
 		number = number.trim();
-		if(parameterEquations.containsKey(number)) {
-			return parameterEquations.get(number);
+		if(parameterValues.containsKey(number)) {
+			return parameterValues.get(number);
 		} else {
 			try {
 				return Double.parseDouble(number);
