@@ -9,7 +9,7 @@ import javafx.scene.control.Skin;
 
 public class XBoxController extends Control {
 
-    public static final String CSS_CLASS = "fm/dewey/spenser/xBox/xBox.css";
+    public static final String STYLESHEET = "fm/dewey/spenser/xBox/xBox.css";
 
     private Vector<EventHandler<ActionEvent>> actionListeners;
 
@@ -19,7 +19,7 @@ public class XBoxController extends Control {
 
     @Override
     public String getUserAgentStylesheet() {
-        return CSS_CLASS;
+        return STYLESHEET;
     }
 
     @Override

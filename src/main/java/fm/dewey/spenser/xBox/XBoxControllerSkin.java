@@ -10,7 +10,7 @@ import javafx.scene.shape.Circle;
 public class XBoxControllerSkin extends SkinBase<XBoxController> {
 
     private XBoxController controller;
-    private AnchorPane XBoxPane;
+    private AnchorPane xBoxPane;
     private GridPane wrapper;
 
     private Button[] buttons;
@@ -23,10 +23,10 @@ public class XBoxControllerSkin extends SkinBase<XBoxController> {
         wrapper = new GridPane();
         wrapper.setVgap(20);
         wrapper.setHgap(20);
-        XBoxPane = new AnchorPane();
+        xBoxPane = new AnchorPane();
 
         wrapper.getStyleClass().add("xBox");
-        XBoxPane.getStyleClass().add("XBox360");
+        xBoxPane.getStyleClass().add("XBox360");
 
         buttons = new Button[4];
 
@@ -35,12 +35,12 @@ public class XBoxControllerSkin extends SkinBase<XBoxController> {
         buttons[2] = setUpButton("X");
         buttons[3] = setUpButton("Y");
 
-        XBoxPane.getChildren().addAll(buttons);
+        xBoxPane.getChildren().addAll(buttons);
 
 
 
         wrapper.add(new Label("This is an XBox360 (kinda)"), 0, 0);
-        wrapper.add(XBoxPane, 1, 1);
+        wrapper.add(xBoxPane, 1, 1);
 
 
         getChildren().add(wrapper);
