@@ -40,11 +40,11 @@ public class SpeedControllerGroup extends SendableBase implements SpeedControlle
 			if(this.speedControllers[i] instanceof OutputBase)
 				ports[i] = ((OutputBase) this.speedControllers[i]).getPorts()[0];
 
-		String tempStr = "SpeedControllerGroup_";
+		String name = "SpeedControllerGroup_";
 		for (int i : ports) {
-			tempStr = i + "-" + tempStr;
+			name = i + "-" + name;
 		}
-		this.setDefaultName(tempStr.substring(0, tempStr.length() - 1));
+		this.setDefaultName(name.substring(0, name.length() - 1));
 		
 		RobotIO.getInstance().addComms(this);
 	}

@@ -76,9 +76,9 @@ public class JInputJoystick extends ClassicJoystick {
 			return -1;
 		}
 
-		float re = povs.get(pov).getPollData();
+		float position = povs.get(pov).getPollData();
 
-		return re==Component.POV.OFF ? -1 : (int) (re * 360 + 270) % 360; //JInput reads 0 when centred, else 1/8 (up-left) clockwise to 1 (left); up is 0 degrees
+		return position==Component.POV.OFF ? -1 : (int) (position * 360 + 270) % 360; //JInput reads 0 when centred, else 1/8 (up-left) clockwise to 1 (left); up is 0 degrees
 	}
 
 	/**

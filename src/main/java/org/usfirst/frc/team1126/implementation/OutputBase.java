@@ -22,10 +22,10 @@ public abstract class OutputBase extends SendableBase {
 		if(ports.length < 1)
 			super.setDefaultName(this.type);
 		else {
-			String tempStr = "";
+			String name = "";
 			for (int i = 0; i < ports.length; i++)
-				tempStr += ports[i] + "-";
-			super.setDefaultName(tempStr.substring(0, tempStr.length() - 1) + "_" + this.type);
+				name += ports[i] + "-";
+			super.setDefaultName(name.substring(0, name.length() - 1) + "_" + this.type);
 		}
 
 		value = new ReadOnlyDoubleWrapper(0);

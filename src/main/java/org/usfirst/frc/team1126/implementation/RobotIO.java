@@ -190,8 +190,8 @@ public class RobotIO extends Thread {
 	public Vector<SensorBase> getSensors() {
 		Vector<SensorBase> allSensorVector = new Vector<>();
 
-		for (Vector<SensorBase> SensorBases : allSensors.values()) {
-			for (SensorBase sensor : SensorBases) {
+		for (Vector<SensorBase> sensors : allSensors.values()) {
+			for (SensorBase sensor : sensors) {
 				allSensorVector.add(sensor);
 			}
 		}
@@ -273,8 +273,8 @@ public class RobotIO extends Thread {
 	 * Set the background joystick of the joystick at
 	 * joystickNumber from the joysticks vector
 	 */
-	public void setBackgroundJoystick(int JoystickNumber, ClassicJoystick backgroundJoystick) {
-		joysticks.get(JoystickNumber).setBackgroundJoy(backgroundJoystick);
+	public void setBackgroundJoystick(int joystickNumber, ClassicJoystick backgroundJoystick) {
+		joysticks.get(joystickNumber).setBackgroundJoy(backgroundJoystick);
 	}
 
 	/**
@@ -285,8 +285,8 @@ public class RobotIO extends Thread {
 	public Vector<OutputBase> getOutputs() {
 		Vector<OutputBase> allOutputVector = new Vector<>();
 
-		for (Vector<OutputBase> OutputBases : allOutputs.values()) {
-			for (OutputBase output : OutputBases) {
+		for (Vector<OutputBase> outputs : allOutputs.values()) {
+			for (OutputBase output : outputs) {
 				allOutputVector.add(output);
 			}
 		}
